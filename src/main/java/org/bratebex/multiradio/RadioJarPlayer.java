@@ -94,6 +94,7 @@ public class RadioJarPlayer {
 
 	public void play() {
 		playerEx.start();
+		loading = false;
 			if (MainActivity.main != null) {
 				MainActivity.main.stopwatch.start();
 				MainActivity.main.startListener();
