@@ -25,17 +25,28 @@ public class QueueMessage extends Activity {
 		  	 msgsTV = (EditText) findViewById(R.id.queue_text);
 		  	 picture = (ImageView) findViewById(R.id.personImage);
 		  	
-		  	// The profile picture is fetched only when logged in with no first name; every other
-		  	// case falls back to the bundled person drawable.
+		  	// The profile picture is fetched off the UI thread only when logged in with no first name;
+		  	// every other case falls back to the bundled person drawable.
 		  	if (Main.main.logged && (Main.main.firstname == null || Main.main.firstname.isEmpty())) {
+		  		new Thread(new Runnable() {
+		  			@Override
+		  			public void run() {
 		  		try {
 		  			URL imgUrl = new URL("https://graph.facebook.com/" + Main.main.fbID +"/picture?type=large");
-		  	        InputStream in = (InputStream) imgUrl.getContent();
-		  	        Bitmap bitmap = BitmapFactory.decodeStream(in);
-		  	        picture.setImageBitmap(bitmap);
+		  	        try (InputStream in = (InputStream) imgUrl.getContent()) {
+		  	        final Bitmap bitmap = BitmapFactory.decodeStream(in);
+		  	        runOnUiThread(new Runnable() {
+		  	        	@Override
+		  	        	public void run() {
+		  	        		picture.setImageBitmap(bitmap);
+		  	        	}
+		  	        });
+		  	        }
 		  		} catch (Exception e) {
 					e.printStackTrace();
 				}
+		  			}
+		  		}).start();
 		  	} else {
 
 		  		try {

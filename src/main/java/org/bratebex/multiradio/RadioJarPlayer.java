@@ -137,7 +137,7 @@ public void stopAndRelease2(){
 
 	/**
 	 * Skipped while loading. The playing state is read before release because the rebuilt player
-	 * starts paused.
+	 * starts paused; only a playing stream is started again, through play().
 	 */
 	public void restart() {
 		if (!loading) {
@@ -149,7 +149,8 @@ public void stopAndRelease2(){
 			if (toStart)
 				startWithFinish = true;
 			try {
-				playerEx.start();
+				if (toStart)
+					play();
 			} catch (Exception e) {}
 		}
 	}
@@ -264,9 +265,10 @@ public void stopAndRelease2(){
 	    // Builds from Main.main, not cont, so Main.main must be set before any player is built.
 	    String userAgent = Util.getUserAgent(Main.main, Main.main.getString(R.string.app_name));
 	    
-		// url is appended to the stream host, so it holds a mount path, not a full address.
+		// url is appended to the stream host, so it holds a mount path, not a full address; once the
+		// host is disabled, altURL is played instead.
 		return new ExtractorRendererBuilder(Main.main, userAgent,
-        	    Uri.parse("http://stream.radiojar.com/" + url));
+        	    Uri.parse(radiojarEnabled ? "http://stream.radiojar.com/" + url : altURL));
 	}
 
 

@@ -29,7 +29,7 @@ public class RadioJarPlayer2 {
 	public void setRadioMount(String url) {
 		this.url = url;
 		starting = false;
-		stopAndRelease();
+		stopAndRelease2();
 		initMedia();
 	}
 

@@ -14,6 +14,8 @@ import android.widget.Button;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -58,6 +60,11 @@ public class ListenTest {
 		assertNotSame(first, App.lastPlayer());
 		assertEquals(State.END, state(first));
 		assertEquals(State.STARTED, state(App.lastPlayer()));
+		assertFalse(App.visible(screen, R.id.station_loading));
+
+		MediaPlayer second = App.lastPlayer();
+		App.click(screen, R.id.resync);
+		assertNotSame(second, App.lastPlayer());
 	}
 
 	@Test
@@ -66,6 +73,16 @@ public class ListenTest {
 		App.registerStream("other");
 		screen.player.setRadioMount("other");
 		assertEquals(DataSource.toDataSource(App.STREAM + "other"), shadowOf(App.lastPlayer()).getDataSource());
+
+		String alt = "http://localhost/alt";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(alt), new MediaInfo(3_600_000, 100));
+		screen.player.setRadiojarEnabled(false, alt);
+		assertEquals(DataSource.toDataSource(alt), shadowOf(App.lastPlayer()).getDataSource());
+
+		RadioJarPlayer2 player2 = new RadioJarPlayer2(screen, "other");
+		int built = App.players.size();
+		player2.setRadioMount(screen.getString(R.string.station_mount));
+		assertEquals(built + 1, App.players.size());
 	}
 
 	@Test
