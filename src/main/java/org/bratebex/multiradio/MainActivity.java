@@ -32,8 +32,8 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		main = this;
 		setContentView(R.layout.activity_main);
-		stopwatch = (Chronometer) findViewById(R.id.stopwatch);
-		playButton = (Button) findViewById(R.id.play);
+		stopwatch = findViewById(R.id.stopwatch);
+		playButton = findViewById(R.id.play);
 		player = new RadioJarPlayer(this, getString(R.string.station_mount));
 	}
 

@@ -22,8 +22,8 @@ public class QueueMessage extends Activity {
 		 try {
 		    super.onCreate(savedInstanceState);
 		  	setContentView(R.layout.queue_message);
-		  	 msgsTV = (EditText) findViewById(R.id.queue_text);
-		  	 picture = (ImageView) findViewById(R.id.personImage);
+		  	 msgsTV = findViewById(R.id.queue_text);
+		  	 picture = findViewById(R.id.personImage);
 		  	
 		  	// The profile picture is fetched off the UI thread only when logged in with no first name;
 		  	// every other case falls back to the bundled person drawable.
